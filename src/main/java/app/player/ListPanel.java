@@ -1,0 +1,39 @@
+package app.player;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.widget.AbsListView;
+import android.widget.ListView;
+
+import java.util.List;
+
+public final class ListPanel extends ListView {
+    private ListAdapter adapter = new ListAdapter(this);
+
+    public ListPanel(Context context) {
+        super(context);
+        setAdapter(this.adapter);
+        setBackgroundColor(Color.TRANSPARENT);
+    }
+
+    public final void refresh() {
+        this.adapter.notifyDataSetChanged();
+    }
+
+    public final void setItemWidth(int width, int padding, int gravity) {
+        // -1 is MATCH_PARENT, so the list fills the parent's height.
+        AbsListView.LayoutParams lp = new AbsListView.LayoutParams(width, -1);
+        setLayoutParams(lp);
+        setBackgroundColor(0x88808080);
+    }
+
+    public final void setItems(List items) {
+        // A null list takes the adapter off the view, so no rows are shown.
+        if (items == null) {
+            setAdapter(null);
+            return;
+        }
+        this.adapter.setItems(items);
+        this.adapter.notifyDataSetChanged();
+    }
+}
