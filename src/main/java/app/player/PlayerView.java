@@ -253,6 +253,9 @@ public final class PlayerView extends FrameLayout {
             this.playlistPanel = playlistContainer;
             playlistContainer.setOrientation(1);
             playlistContainer.setLayoutParams(new FrameLayout.LayoutParams(-2, -1));
+            // The panel starts hidden like the list inside it, so togglePlaylist's first call
+            // shows it.
+            playlistContainer.setVisibility(4);
             this.addView(playlistContainer);
             LinearLayout categoryBar = new LinearLayout(this.getContext());
             categoryBar.setOrientation(0);
