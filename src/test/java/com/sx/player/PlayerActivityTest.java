@@ -364,7 +364,7 @@ public class PlayerActivityTest {
     public void localVideosScanAndPlay() throws Exception {
         video("movies/b.mp4", 1000);
         File mp = video("a.mp", 1000);
-        video("notes.txt", 0);
+        new File(Environment.getExternalStorageDirectory(), "notes.txt").createNewFile();
         launch(new Intent(Intent.ACTION_MAIN));
         confirm();
         click(51);
