@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -148,6 +147,13 @@ public class PlayerActivityTest {
         return this.view.getChildAt(0);
     }
 
+    /**
+     * The seek bar sits between the position and duration texts.
+     */
+    private SeekBar seekBar() {
+        return (SeekBar) ((ViewGroup) this.view.getView(80).getParent()).getChildAt(1);
+    }
+
     private void awaitDuration() throws InterruptedException {
         await(() -> !text(81).equals("00:00:00"));
     }
@@ -179,7 +185,7 @@ public class PlayerActivityTest {
         idle(60000);
         await(() -> text(80).equals("00:01:00"));
         assertEquals("00:01:00", text(80));
-        SeekBar bar = (SeekBar) ((ViewGroup) this.view.getView(80).getParent()).getChildAt(1);
+        SeekBar bar = seekBar();
         assertEquals(bar.getMax() / 10, bar.getProgress());
     }
 
@@ -311,7 +317,7 @@ public class PlayerActivityTest {
     public void seekBarJumpsToItsShare() throws Exception {
         play(video("clip.mp4", 600000));
         awaitDuration();
-        SeekBar bar = (SeekBar) ((ViewGroup) this.view.getView(80).getParent()).getChildAt(1);
+        SeekBar bar = seekBar();
         SeekBar.OnSeekBarChangeListener listener = shadowOf(bar).getOnSeekBarChangeListener();
         listener.onStartTrackingTouch(bar);
         bar.setProgress(bar.getMax() / 2);
