@@ -3,8 +3,8 @@ package app.player;
 import android.widget.TextView;
 
 /**
- * Colours the current file's row in the playlist. It assumes the row index in playlistView equals
- * the index in the source list.
+ * Colours the current file's row in the playlist. It assumes the row position in playlistView
+ * equals the index in the source list; only visible rows are children, counted from the first.
  */
 final class HighlightCurrentTask implements Runnable {
     private PlayerView player;
@@ -21,12 +21,12 @@ final class HighlightCurrentTask implements Runnable {
         if (this.player.playlistView.getId() == 31) {
             index = PlaylistManager.getInstance().indexOf(PlayerState.getInstance().getFilePath());
             if (index > 0) {
-                highlighted = (TextView) this.player.playlistView.getChildAt(index);
+                highlighted = (TextView) this.player.playlistView.getChildAt(index - this.player.playlistView.getFirstVisiblePosition());
             }
         } else if (this.player.playlistView.getId() == 32) {
             index = VideoLibrary.getInstance().getVideoPaths().indexOf(PlayerState.getInstance().getFilePath());
             if (index >= 0) {
-                highlighted = (TextView) this.player.playlistView.getChildAt(index);
+                highlighted = (TextView) this.player.playlistView.getChildAt(index - this.player.playlistView.getFirstVisiblePosition());
             }
         }
 

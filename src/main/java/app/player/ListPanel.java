@@ -33,6 +33,10 @@ public final class ListPanel extends ListView {
             setAdapter(null);
             return;
         }
+        // A list set after a null one puts the adapter back on the view.
+        if (getAdapter() == null) {
+            setAdapter(this.adapter);
+        }
         this.adapter.setItems(items);
         this.adapter.notifyDataSetChanged();
     }

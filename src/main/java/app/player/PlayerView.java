@@ -75,9 +75,13 @@ public final class PlayerView extends FrameLayout {
     }
 
     /**
-     * Sets the singleton first, because every step below works through instance.
+     * Stops the replaced view's timer, then sets the singleton, because every step below works
+     * through instance.
      */
     public static PlayerView create(Context context, int width, int height) {
+        if (instance != null) {
+            instance.timer.cancel();
+        }
         PlayerView playerInstance = new PlayerView(context);
         instance = playerInstance;
         playerInstance.screenWidth = width;
@@ -189,10 +193,9 @@ public final class PlayerView extends FrameLayout {
         statusText.setTextColor(Color.rgb(0, 255, 255));
         topArea.addView(statusText);
         instance.views.put(82, statusText);
-        // views holds 13 entries here (nine icons and four text views), so the test compares 13
-        // icon widths with the screen width. The scale factor is an integer quotient.
-        if (instance.screenWidth < (instance.iconPadding + 48 + instance.iconPadding) * instance.views.values().size()) {
-            controlButtons.setScaleX((instance.iconPadding + 48 + instance.iconPadding) * instance.views.values().size() / instance.screenWidth);
+        // A screen narrower than the row's nine icons shrinks the row to fit.
+        if (instance.screenWidth < (instance.iconPadding + 48 + instance.iconPadding) * controlButtons.getChildCount()) {
+            controlButtons.setScaleX((float) instance.screenWidth / ((instance.iconPadding + 48 + instance.iconPadding) * controlButtons.getChildCount()));
         }
 
         timeRow.setBackgroundColor(Color.parseColor("#88202020"));
@@ -352,13 +355,13 @@ public final class PlayerView extends FrameLayout {
             Uri data = intent.getData();
             if (data != null) {
                 String path = data.getPath();
-                Log.e("info", path);
-                PlaylistManager.getInstance().add(path);
-                PlayerState.getInstance().setFilePath(path);
                 // A URI with no path stops here, before the welcome dialog.
                 if (path == null) {
                     return;
                 }
+                Log.e("info", path);
+                PlaylistManager.getInstance().add(path);
+                PlayerState.getInstance().setFilePath(path);
 
                 (new Handler()).postDelayed(new PlaybackStarter(this), 250L);
             }

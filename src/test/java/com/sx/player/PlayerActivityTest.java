@@ -53,8 +53,8 @@ public class PlayerActivityTest {
     private PlayerView view;
 
     /**
-     * The app keeps its singletons in static fields, and each PlayerView's timer runs on: each
-     * test starts a fresh app, with no earlier view's timer ticks.
+     * The app keeps its singletons in static fields, and each PlayerView's timer runs until the
+     * next view is made: each test starts a fresh app, with no earlier view's timer ticks.
      */
     @Before
     public void freshApp() throws Exception {
@@ -356,6 +356,9 @@ public class PlayerActivityTest {
         assertEquals(3, this.view.playlistView.getAdapter().getCount());
         assertEquals(Color.GREEN, ((TextView) this.view.playlistView.getChildAt(1)).getCurrentTextColor());
         assertEquals(Color.CYAN, ((TextView) this.view.playlistView.getChildAt(2)).getCurrentTextColor());
+        this.view.setPlaylist(31, null);
+        this.view.setPlaylist(31, PlaylistManager.getInstance().getPlaylist());
+        assertEquals(3, this.view.playlistView.getAdapter().getCount());
         this.view.playlistView.performItemClick(null, 2, 0);
         assertEquals("first.mp4", text(83));
         click(19);
