@@ -6,7 +6,6 @@ final class ButtonIdRestorer implements Runnable {
     public final void run() {
         // -1 is DialogInterface.BUTTON_POSITIVE, so the pending id goes onto the confirm button.
         Button btn = DialogHelper.dialog.getButton(-1);
-        int id = DialogHelper.pendingButtonId;
-        btn.setId(id);
+        btn.setId(DialogHelper.pendingButtonId);
     }
 }

@@ -29,7 +29,6 @@ public class DialogHelper {
         // The button ids can be set only after show() creates the buttons, so the id is applied
         // 200 ms later through the static dialog field.
         if (buttonId > 0) {
-            dialog = null;
             dialog = builder.create();
             pendingButtonId = buttonId;
             new Handler().postDelayed(new ButtonIdRestorer(), 200);
@@ -40,7 +39,6 @@ public class DialogHelper {
     }
 
     public static void sendCommand(String command) {
-        PlayerActivity.getActivity();
         PlayerActivity.sendPlayerCommand(command);
     }
 }

@@ -43,8 +43,7 @@ public final class PlayerControls implements View.OnClickListener,
         System.out.println("volume:" + currentVolume + "," + maxVolume);
         // The new stream volume is cached under key 8.
         PlayerState.getInstance().setValue(8, currentVolume);
-        String statusMsg = "\u97f3\u91cf\uff1a" + currentVolume;  // 音量：
-        PlayerView.getInstance().setStatusText(statusMsg);
+        PlayerView.getInstance().setStatusText("\u97f3\u91cf\uff1a" + currentVolume);  // 音量：
     }
 
     /**
@@ -152,13 +151,11 @@ public final class PlayerControls implements View.OnClickListener,
                 // Play and pause send the same command "8"; the two branches differ only in the
                 // icon set afterwards.
                 DialogHelper.sendCommand("8");
-                PlayerView.getInstance();
                 PlayerView.setIconImage(v, 2, R.drawable.pause);
             }
 
         } else if (v.getId() == 2) {
             DialogHelper.sendCommand("8");
-            PlayerView.getInstance();
             PlayerView.setIconImage(v, 1, R.drawable.play);
             PlayerView.getInstance().setStatusText("\u6682\u505c");  // 暂停
 
@@ -247,8 +244,7 @@ public final class PlayerControls implements View.OnClickListener,
             PlayerState.getInstance().setValue(7, brightness);
             // Shows a 0..9 level: 255 shows 9, 240 shows 8, and 100 shows 3.
             int displayBrightness = (brightness == 255) ? 9 : brightness / 30;
-            String statusMsg2 = "\u4eae\u5ea6\uff1a" + displayBrightness;  // 亮度：
-            PlayerView.getInstance().setStatusText(statusMsg2);
+            PlayerView.getInstance().setStatusText("\u4eae\u5ea6\uff1a" + displayBrightness);  // 亮度：
 
         } else if (v.getId() == 18) {
             DialogHelper.sendCommand("7");
@@ -286,7 +282,6 @@ public final class PlayerControls implements View.OnClickListener,
                 // Resets the icon only when the view found under 1 currently carries a different
                 // id.
                 if (playBtn != null && playBtn.getId() != 1) {
-                    PlayerView.getInstance();
                     PlayerView.setIconImage(playBtn, 1, R.drawable.play);
                 }
             } else if (v.getId() == 50) {

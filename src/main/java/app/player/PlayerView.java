@@ -82,10 +82,9 @@ public final class PlayerView extends FrameLayout {
         if (instance != null) {
             instance.timer.cancel();
         }
-        PlayerView playerInstance = new PlayerView(context);
-        instance = playerInstance;
-        playerInstance.screenWidth = width;
-        playerInstance.screenHeight = height;
+        instance = new PlayerView(context);
+        instance.screenWidth = width;
+        instance.screenHeight = height;
         PlaylistManager.getInstance().load(instance.getContext());
         ScanHandler.getInstance();
         Context ctx = instance.getContext();
@@ -111,7 +110,6 @@ public final class PlayerView extends FrameLayout {
         controlButtons.setGravity(17);
         controlButtons.setLayoutParams(new FrameLayout.LayoutParams(-1, -2));
         bottomArea.addView(controlButtons);
-        instance.iconPadding = 10;
         // Splits what is left of a ninth of the screen, after a 48 px icon, into equal side
         // padding. With width 720: 720 / 9 = 80, 80 - 48 = 32, halved to 16, so nine icons of 80
         // px fill the row exactly.
@@ -470,7 +468,6 @@ public final class PlayerView extends FrameLayout {
                 instance.setViewText(83, filePath);
                 // The command text is "2," followed by the path.
                 DialogHelper.sendCommand("2," + filePath);
-                PlayerView playerInstance = instance;
                 setIconImage(instance.getView(1), 2, R.drawable.pause);
             }
         }

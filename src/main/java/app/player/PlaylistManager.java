@@ -64,7 +64,6 @@ public final class PlaylistManager {
                 }
             }
         }
-        List list = this.items;
     }
 
     public final void add(String path) {

@@ -26,14 +26,11 @@ public final class ScanHandler extends Handler {
         if (msg.what == 1) {
             // isScanned is now true, so this call shows the found files instead of the confirm
             // dialog.
-            PlayerControls.getInstance();
             PlayerControls.searchLocalVideos();
             Toast.makeText(
                     PlayerView.getInstance().getContext(),
                     "\u641c\u7d22\u672c\u5730\u89c6\u9891\u5b8c\u6bd5",  // 搜索本地视频完毕
                     Toast.LENGTH_SHORT).show();
-        } else {
-            int i = msg.what;
         }
     }
 }

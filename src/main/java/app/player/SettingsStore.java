@@ -11,7 +11,6 @@ public final class SettingsStore {
     private PrefStore prefs;
 
     private SettingsStore(Context ctx, String name, int mode) {
-        int[] modeFlags = new int[]{0, 1, 2, '耀'};
         // Opens the store with mode 0 whatever mode is passed in.
         this.prefs = new PrefStore(ctx, name, 0);
     }

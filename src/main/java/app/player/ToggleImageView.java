@@ -24,10 +24,10 @@ public final class ToggleImageView extends ImageView
         // drawable.
         if (hasFocus) {
             ((ToggleImageView) v).getDrawable().setColorFilter(FocusFilter.get());
-            ((ToggleImageView) v).setBackgroundColor(0xFF808080);
+            v.setBackgroundColor(0xFF808080);
         } else {
             ((ToggleImageView) v).getDrawable().clearColorFilter();
-            ((ToggleImageView) v).setBackgroundColor(this.normalColor);
+            v.setBackgroundColor(this.normalColor);
         }
     }
 

@@ -30,8 +30,7 @@ public final class VideoLibrary {
             // Accepted paths end in '.' plus an extension, so they are at least 3 characters long
             // and both charAt calls stay in range.
             char last = fileName.charAt(fileName.length() - 1);
-            int charIndex = fileName.length() - 2;
-            if ((last == 'p') && (fileName.charAt(charIndex) == 'm')) {
+            if ((last == 'p') && (fileName.charAt(fileName.length() - 2) == 'm')) {
                 // Nulling an entry marks it as already copied, so the second pass skips it. Order
                 // within each group is kept.
                 files.set(i, null);
