@@ -20,7 +20,7 @@ public final class ListPanel extends ListView {
         this.adapter.notifyDataSetChanged();
     }
 
-    public final void setItemWidth(int width, int padding, int gravity) {
+    public final void setItemWidth(int width, int height, int color) {
         // -1 is MATCH_PARENT, so the list fills the parent's height.
         AbsListView.LayoutParams lp = new AbsListView.LayoutParams(width, -1);
         setLayoutParams(lp);

@@ -51,10 +51,10 @@ public final class PlayerControls implements View.OnClickListener,
      * button carries id 3 to start the scan. After a scan it shows the found files in list 32.
      */
     public static void searchLocalVideos() {
-        Button btn50 = (Button) PlayerView.getInstance().getView(50);
-        btn50.setTextColor(Color.DKGRAY);
-        Button btn51 = (Button) PlayerView.getInstance().getView(51);
-        btn51.setTextColor(Color.CYAN);
+        Button historyTab = (Button) PlayerView.getInstance().getView(50);
+        historyTab.setTextColor(Color.DKGRAY);
+        Button localTab = (Button) PlayerView.getInstance().getView(51);
+        localTab.setTextColor(Color.CYAN);
 
         if (!VideoLibrary.getInstance().isScanned()) {
             DialogHelper.showDialog(
@@ -285,10 +285,10 @@ public final class PlayerControls implements View.OnClickListener,
                     PlayerView.setIconImage(playBtn, 1, R.drawable.play);
                 }
             } else if (v.getId() == 50) {
-                Button btn50 = (Button) PlayerView.getInstance().getView(50);
-                btn50.setTextColor(Color.CYAN);
-                Button btn51 = (Button) PlayerView.getInstance().getView(51);
-                btn51.setTextColor(Color.DKGRAY);
+                Button historyTab = (Button) PlayerView.getInstance().getView(50);
+                historyTab.setTextColor(Color.CYAN);
+                Button localTab = (Button) PlayerView.getInstance().getView(51);
+                localTab.setTextColor(Color.DKGRAY);
                 // Marks the playlist tab as active and shows the playlist as list 31.
                 PlayerView.getInstance().setPlaylist(31, PlaylistManager.getInstance().getPlaylist());
             } else if (v.getId() == 51) {
@@ -298,8 +298,8 @@ public final class PlayerControls implements View.OnClickListener,
     }
 
     @Override
-    public final void onItemClick(AdapterView l, View view, int itemIndex, long id) {
-        if (l.getId() == 31) {
+    public final void onItemClick(AdapterView parent, View view, int itemIndex, long id) {
+        if (parent.getId() == 31) {
             // Row 0 of the playlist is the header item, so tapping it asks to clear the list;
             // confirming sends code 5.
             if (itemIndex == 0) {
@@ -313,7 +313,7 @@ public final class PlayerControls implements View.OnClickListener,
                 PlayerView.getInstance().playPath(path);
                 PlayerView.getInstance().setPlaylistVisible(false);
             }
-        } else if (l.getId() == 32) {
+        } else if (parent.getId() == 32) {
             String path = (String) VideoLibrary.getInstance().getVideoPaths().get(itemIndex);
             PlayerView.getInstance().setPlaylistVisible(false);
             // A library file is moved to the top of the playlist before it plays.

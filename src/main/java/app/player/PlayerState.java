@@ -30,8 +30,8 @@ public final class PlayerState {
         return instance;
     }
 
-    public final int getValue(int key, boolean fetchFromKey) {
-        if (fetchFromKey) {
+    public final int getValue(int key, boolean refresh) {
+        if (refresh) {
             // Only keys 1, 2 and 5 are refreshed from the activity; other keys return the cached
             // value.
             if (key == 1 || key == 2 || key == 5) {

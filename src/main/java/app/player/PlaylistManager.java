@@ -24,7 +24,7 @@ public final class PlaylistManager {
     private void save() {
         // A list holding only the header stores an empty string.
         if (this.items.size() <= 1) {
-            SettingsStore.setStoredKey("");
+            SettingsStore.setStoredValue("");
             return;
         }
         // The header is removed for the join and put back at index 0 afterwards. For example, [H,
@@ -40,7 +40,7 @@ public final class PlaylistManager {
             }
             sb.append(item);
         }
-        SettingsStore.setStoredKey(sb.toString());
+        SettingsStore.setStoredValue(sb.toString());
         this.items.add(0, head);
     }
 
@@ -55,7 +55,7 @@ public final class PlaylistManager {
         if (this.items == null) {
             this.items = new ArrayList(10);
             this.items.add("\u6e05\u7a7a\u5217\u8868");
-            String stored = SettingsStore.getStoredKey();
+            String stored = SettingsStore.getStoredValue();
             // Stored strings of length 0 or 1 give no entries.
             if (stored != null && stored.length() > 1) {
                 String[] paths = stored.split("\u203b");

@@ -3,8 +3,8 @@ package app.player;
 import android.content.Context;
 
 /**
- * init must run before getStoredKey or setStoredKey, which both go through the static instance.
- * The value lives under "def_key" in the store named "Setting".
+ * init must run before getStoredValue or setStoredValue, which both go through the static
+ * instance. The value lives under "def_key" in the store named "Setting".
  */
 public final class SettingsStore {
     private static SettingsStore instance;
@@ -15,7 +15,7 @@ public final class SettingsStore {
         this.prefs = new PrefStore(ctx, name, 0);
     }
 
-    public static String getStoredKey() {
+    public static String getStoredValue() {
         return instance.prefs.getString("def_key");
     }
 
@@ -23,7 +23,7 @@ public final class SettingsStore {
         instance = new SettingsStore(ctx, "Setting", 0);
     }
 
-    public static void setStoredKey(String key) {
-        instance.prefs.putString("def_key", key);
+    public static void setStoredValue(String value) {
+        instance.prefs.putString("def_key", value);
     }
 }

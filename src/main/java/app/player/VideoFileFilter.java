@@ -11,14 +11,14 @@ final class VideoFileFilter extends FileScanner {
 
     @Override
     public final boolean accept(File file) {
-        boolean exists = false;
+        boolean accepted = false;
         String filePath = file.getPath();
         int pos = filePath.lastIndexOf('.');
         // Only the text after the last '.' is compared, in lower case, so "A.MP4" matches. A path
         // without a dot is rejected.
         if (pos >= 0 && this.extensions.indexOf(filePath.substring(pos + 1).toLowerCase()) >= 0) {
-            exists = true;
+            accepted = true;
         }
-        return exists;
+        return accepted;
     }
 }

@@ -40,7 +40,7 @@ public class RulesTest {
         assertEquals(Arrays.asList("\u6e05\u7a7a\u5217\u8868", "a", "b", "c"), history.getPlaylist());
         history.add("a");
         history.removeItem("\u6e05\u7a7a\u5217\u8868");
-        assertEquals("a\u203bb\u203bc", SettingsStore.getStoredKey());
+        assertEquals("a\u203bb\u203bc", SettingsStore.getStoredValue());
         assertEquals(Arrays.asList("\u6e05\u7a7a\u5217\u8868", "a", "b", "c"), loadedHistory().getPlaylist());
     }
 
@@ -53,7 +53,7 @@ public class RulesTest {
         assertEquals(20, history.getPlaylist().size());
         assertEquals("p19", history.getItem(1));
         assertEquals(-1, history.indexOf("p0"));
-        assertEquals(19, SettingsStore.getStoredKey().split("\u203b").length);
+        assertEquals(19, SettingsStore.getStoredValue().split("\u203b").length);
     }
 
     @Test
