@@ -1,11 +1,12 @@
 package app.player;
 
+import android.content.DialogInterface;
 import android.widget.Button;
 
 final class ButtonIdRestorer implements Runnable {
     public final void run() {
-        // -1 is DialogInterface.BUTTON_POSITIVE, so the pending id goes onto the confirm button.
-        Button btn = DialogHelper.dialog.getButton(-1);
+        // The pending id goes onto the confirm button.
+        Button btn = DialogHelper.dialog.getButton(DialogInterface.BUTTON_POSITIVE);
         btn.setId(DialogHelper.pendingButtonId);
     }
 }

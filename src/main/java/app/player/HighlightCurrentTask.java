@@ -1,5 +1,6 @@
 package app.player;
 
+import android.graphics.Color;
 import android.widget.TextView;
 
 /**
@@ -31,7 +32,7 @@ final class HighlightCurrentTask implements Runnable {
         }
 
         if (highlighted != null) {
-            highlighted.setTextColor(-16711936);
+            highlighted.setTextColor(Color.GREEN);
         }
 
     }

@@ -21,8 +21,8 @@ public final class ListPanel extends ListView {
     }
 
     public final void setItemWidth(int width, int height, int color) {
-        // -1 is MATCH_PARENT, so the list fills the parent's height.
-        AbsListView.LayoutParams lp = new AbsListView.LayoutParams(width, -1);
+        // The list fills the parent's height.
+        AbsListView.LayoutParams lp = new AbsListView.LayoutParams(width, AbsListView.LayoutParams.MATCH_PARENT);
         setLayoutParams(lp);
         setBackgroundColor(0x88808080);
     }

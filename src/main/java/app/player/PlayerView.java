@@ -7,7 +7,10 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.os.Handler;
 import android.util.Log;
+import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -90,25 +93,25 @@ public final class PlayerView extends FrameLayout {
         Context ctx = instance.getContext();
         instance.views = new HashMap(32);
         LinearLayout controlStack = new LinearLayout(ctx);
-        controlStack.setOrientation(1);
-        controlStack.setGravity(80);
-        controlStack.setLayoutParams(new FrameLayout.LayoutParams(-1, -1));
+        controlStack.setOrientation(LinearLayout.VERTICAL);
+        controlStack.setGravity(Gravity.BOTTOM);
+        controlStack.setLayoutParams(new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         instance.addView(controlStack);
         instance.controlsLayout = controlStack;
         LinearLayout bottomArea = new LinearLayout(ctx);
-        bottomArea.setOrientation(1);
-        bottomArea.setGravity(80);
-        bottomArea.setLayoutParams(new FrameLayout.LayoutParams(-1, -2));
+        bottomArea.setOrientation(LinearLayout.VERTICAL);
+        bottomArea.setGravity(Gravity.BOTTOM);
+        bottomArea.setLayoutParams(new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
         controlStack.addView(bottomArea);
         LinearLayout timeRow = new LinearLayout(ctx);
-        timeRow.setOrientation(0);
-        timeRow.setGravity(17);
-        timeRow.setLayoutParams(new FrameLayout.LayoutParams(-1, -2));
+        timeRow.setOrientation(LinearLayout.HORIZONTAL);
+        timeRow.setGravity(Gravity.CENTER);
+        timeRow.setLayoutParams(new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
         bottomArea.addView(timeRow);
         LinearLayout controlButtons = new LinearLayout(ctx);
-        controlButtons.setOrientation(0);
-        controlButtons.setGravity(17);
-        controlButtons.setLayoutParams(new FrameLayout.LayoutParams(-1, -2));
+        controlButtons.setOrientation(LinearLayout.HORIZONTAL);
+        controlButtons.setGravity(Gravity.CENTER);
+        controlButtons.setLayoutParams(new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
         bottomArea.addView(controlButtons);
         // Splits what is left of a ninth of the screen, after a 48 px icon, into equal side
         // padding. With width 720: 720 / 9 = 80, 80 - 48 = 32, halved to 16, so nine icons of 80
@@ -136,7 +139,7 @@ public final class PlayerView extends FrameLayout {
         controlButtons.addView(instance.createIcon(ctx, 18, R.drawable.wnd_mode));
 
         TextView timeText = new TextView(ctx);
-        timeText.setLayoutParams(new FrameLayout.LayoutParams(-2, -2));
+        timeText.setLayoutParams(new FrameLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
         timeText.setPadding(10, 0, 10, 0);
         timeText.setText("00:00:00");
         timeText.setTextColor(Color.rgb(0, 255, 255));
@@ -149,34 +152,34 @@ public final class PlayerView extends FrameLayout {
         progress.setId(0);
         progress.setOnSeekBarChangeListener(new SeekListener(instance));
         progress.setPadding(30, 0, 30, 0);
-        progress.setLayoutParams(new LinearLayout.LayoutParams(-1, -2, 1.0F));
+        progress.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, 1.0F));
         timeRow.addView(progress);
 
         TextView durationText = new TextView(ctx);
-        durationText.setLayoutParams(new FrameLayout.LayoutParams(-2, -2));
+        durationText.setLayoutParams(new FrameLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
         durationText.setPadding(10, 0, 10, 0);
         durationText.setText("00:00:00");
         durationText.setTextColor(Color.rgb(0, 255, 255));
         timeRow.addView(durationText);
         instance.views.put(81, durationText);
         LinearLayout topArea = new LinearLayout(ctx);
-        topArea.setOrientation(1);
-        topArea.setGravity(17);
-        topArea.setLayoutParams(new LinearLayout.LayoutParams(-1, -2, 1.0F));
+        topArea.setOrientation(LinearLayout.VERTICAL);
+        topArea.setGravity(Gravity.CENTER);
+        topArea.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, 1.0F));
         // Inserted at index 0 so the title and status area sits above the bottom controls and
         // takes the spare height through its weight.
         controlStack.addView(topArea, 0);
 
         TextView spacer = new TextView(ctx);
-        spacer.setLayoutParams(new FrameLayout.LayoutParams(-1, -2));
+        spacer.setLayoutParams(new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
         spacer.setPadding(0, 0, 0, 0);
         spacer.setText("\n");
         spacer.setTextColor(Color.rgb(255, 255, 255));
         topArea.addView(spacer);
 
         TextView titleText = new TextView(ctx);
-        titleText.setLayoutParams(new FrameLayout.LayoutParams(-1, -2));
-        titleText.setGravity(1);
+        titleText.setLayoutParams(new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
+        titleText.setGravity(Gravity.CENTER_HORIZONTAL);
         titleText.setPadding(20, 0, 20, 0);
         titleText.setText("");
         titleText.setTextColor(Color.rgb(0, 255, 255));
@@ -184,10 +187,10 @@ public final class PlayerView extends FrameLayout {
         instance.views.put(83, titleText);
 
         TextView statusText = new TextView(ctx);
-        statusText.setLayoutParams(new LinearLayout.LayoutParams(-1, -2, 1.0F));
-        statusText.setGravity(17);
+        statusText.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, 1.0F));
+        statusText.setGravity(Gravity.CENTER);
         statusText.setPadding(20, 0, 20, 0);
-        statusText.setTextSize(2, 32.0F);
+        statusText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 32.0F);
         statusText.setTextColor(Color.rgb(0, 255, 255));
         topArea.addView(statusText);
         instance.views.put(82, statusText);
@@ -199,7 +202,7 @@ public final class PlayerView extends FrameLayout {
         timeRow.setBackgroundColor(Color.parseColor("#88202020"));
         // Lays content out as if full screen. The window's fullscreen flag itself is toggled in
         // setControlsVisible.
-        instance.setSystemUiVisibility(1024);
+        instance.setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
         return instance;
     }
 
@@ -210,9 +213,9 @@ public final class PlayerView extends FrameLayout {
         Button controlButton = new Button(this.getContext());
         controlButton.setId(id);
         controlButton.setText(text);
-        controlButton.setBackgroundColor(-1434419072);
+        controlButton.setBackgroundColor(0xAA808080);
         controlButton.setPadding(0, 0, 0, 0);
-        controlButton.setLayoutParams(new FrameLayout.LayoutParams(width, -1));
+        controlButton.setLayoutParams(new FrameLayout.LayoutParams(width, LayoutParams.MATCH_PARENT));
         controlButton.setOnClickListener(PlayerControls.getInstance());
         this.views.put(id, controlButton);
         return controlButton;
@@ -252,23 +255,23 @@ public final class PlayerView extends FrameLayout {
         if (this.playlistPanel == null) {
             LinearLayout playlistContainer = new LinearLayout(this.getContext());
             this.playlistPanel = playlistContainer;
-            playlistContainer.setOrientation(1);
-            playlistContainer.setLayoutParams(new FrameLayout.LayoutParams(-2, -1));
+            playlistContainer.setOrientation(LinearLayout.VERTICAL);
+            playlistContainer.setLayoutParams(new FrameLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT));
             // The panel starts hidden like the list inside it, so togglePlaylist's first call
             // shows it.
-            playlistContainer.setVisibility(4);
+            playlistContainer.setVisibility(View.INVISIBLE);
             this.addView(playlistContainer);
             LinearLayout categoryBar = new LinearLayout(this.getContext());
-            categoryBar.setOrientation(0);
-            categoryBar.setLayoutParams(new FrameLayout.LayoutParams(-1, -2));
-            categoryBar.setGravity(1);
+            categoryBar.setOrientation(LinearLayout.HORIZONTAL);
+            categoryBar.setLayoutParams(new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
+            categoryBar.setGravity(Gravity.CENTER_HORIZONTAL);
             playlistContainer.addView(categoryBar);
-            categoryBar.setBackgroundColor(-2004844416);
+            categoryBar.setBackgroundColor(0x88808080);
             Button tabHistory = this.createButton(50, "\u64ad\u653e\u5386\u53f2", this.screenWidth / 5);
-            tabHistory.setTextColor(-16711681);
+            tabHistory.setTextColor(Color.CYAN);
             categoryBar.addView(tabHistory);
             Button tabLocal = this.createButton(51, "\u672c\u5730\u89c6\u9891", this.screenWidth / 5);
-            tabLocal.setTextColor(-12303292);
+            tabLocal.setTextColor(Color.DKGRAY);
             categoryBar.addView(tabLocal);
             if (this.playlistView == null) {
                 ListPanel listPanel = new ListPanel(this.getContext());
@@ -277,12 +280,12 @@ public final class PlayerView extends FrameLayout {
                 // id together with the items, and HighlightCurrentTask reads it to pick the source
                 // list.
                 listPanel.setId(31);
-                listPanel.setItemWidth(this.screenWidth * 2 / 5, -1, -2004844416);
+                listPanel.setItemWidth(this.screenWidth * 2 / 5, LayoutParams.MATCH_PARENT, 0x88808080);
                 playlistContainer.addView(listPanel);
                 listPanel.setItems(PlaylistManager.getInstance().getPlaylist());
                 listPanel.setOnItemClickListener(PlayerControls.getInstance());
                 // Starts hidden; setPlaylistVisible shows it.
-                listPanel.setVisibility(4);
+                listPanel.setVisibility(View.INVISIBLE);
             }
         }
     }
@@ -349,7 +352,7 @@ public final class PlayerView extends FrameLayout {
      * ms.
      */
     protected final void handleIntent(Intent intent) {
-        if ("android.intent.action.VIEW".equals(intent.getAction())) {
+        if (Intent.ACTION_VIEW.equals(intent.getAction())) {
             Uri data = intent.getData();
             if (data != null) {
                 String path = data.getPath();
@@ -383,12 +386,12 @@ public final class PlayerView extends FrameLayout {
      */
     public final void setControlsVisible(boolean visible) {
         if (visible) {
-            this.controlsLayout.setVisibility(0);
-            this.activity.getWindow().clearFlags(1024);
+            this.controlsLayout.setVisibility(View.VISIBLE);
+            this.activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
             this.extendControlsTimeout();
         } else {
-            this.controlsLayout.setVisibility(4);
-            this.activity.getWindow().setFlags(1024, 1024);
+            this.controlsLayout.setVisibility(View.INVISIBLE);
+            this.activity.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         }
     }
 
@@ -411,14 +414,14 @@ public final class PlayerView extends FrameLayout {
     public final void setPlaylistVisible(boolean visible) {
         this.ensurePlaylistPanel();
         if (visible) {
-            this.playlistPanel.setVisibility(0);
-            this.playlistView.setVisibility(0);
+            this.playlistPanel.setVisibility(View.VISIBLE);
+            this.playlistView.setVisibility(View.VISIBLE);
             this.playlistView.refresh();
             this.setControlsVisible(false);
             (new Handler()).postDelayed(new HighlightCurrentTask(this), 120L);
         } else {
-            this.playlistPanel.setVisibility(4);
-            this.playlistView.setVisibility(4);
+            this.playlistPanel.setVisibility(View.INVISIBLE);
+            this.playlistView.setVisibility(View.INVISIBLE);
             this.setControlsVisible(true);
         }
     }
@@ -426,11 +429,11 @@ public final class PlayerView extends FrameLayout {
     public final void toggleControls() {
         // Closing the playlist shows the controls, so the check below then hides them. Both end up
         // hidden.
-        if (this.playlistView != null && this.playlistPanel.getVisibility() == 0) {
+        if (this.playlistView != null && this.playlistPanel.getVisibility() == View.VISIBLE) {
             this.setPlaylistVisible(false);
         }
 
-        if (this.controlsLayout.getVisibility() != 0) {
+        if (this.controlsLayout.getVisibility() != View.VISIBLE) {
             this.setControlsVisible(true);
         } else {
             this.setControlsVisible(false);
@@ -443,10 +446,10 @@ public final class PlayerView extends FrameLayout {
      */
     public final void togglePlaylist() {
         this.ensurePlaylistPanel();
-        if (this.playlistPanel.getVisibility() != 0) {
+        if (this.playlistPanel.getVisibility() != View.VISIBLE) {
             this.setPlaylistVisible(true);
         } else {
-            this.playlistPanel.setVisibility(4);
+            this.playlistPanel.setVisibility(View.INVISIBLE);
         }
     }
 

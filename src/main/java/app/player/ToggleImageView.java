@@ -33,9 +33,9 @@ public final class ToggleImageView extends ImageView
 
     public final boolean onTouch(View v, MotionEvent event) {
         // ACTION_DOWN shows the focused look and ACTION_UP restores it.
-        if (event.getAction() == 0) {
+        if (event.getAction() == MotionEvent.ACTION_DOWN) {
             onFocusChange(v, true);
-        } else if (event.getAction() == 1) {
+        } else if (event.getAction() == MotionEvent.ACTION_UP) {
             onFocusChange(v, false);
         }
         // Returning false leaves the touch unconsumed, so click handling still runs.

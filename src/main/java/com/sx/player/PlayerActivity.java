@@ -58,7 +58,7 @@ public class PlayerActivity extends Activity implements MediaPlayer.OnPreparedLi
         DisplayMetrics metrics = getResources().getDisplayMetrics();
         FrameLayout root = new FrameLayout(this);
         this.surface = new SurfaceView(this);
-        root.addView(this.surface, new FrameLayout.LayoutParams(-1, -1, Gravity.CENTER));
+        root.addView(this.surface, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT, Gravity.CENTER));
         root.addView(PlayerView.create(this, metrics.widthPixels, metrics.heightPixels));
         setContentView(root);
     }
