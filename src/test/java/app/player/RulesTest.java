@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * The rules the jobs rest on: the history's order, limit and saved form, the time text and the
+ * The rules the player rests on: the history's order, limit and saved form, the time text and the
  * video extension filter.
  */
 @RunWith(RobolectricTestRunner.class)

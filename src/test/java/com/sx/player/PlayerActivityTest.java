@@ -45,7 +45,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 /**
- * The jobs of the player, each driven from PlayerActivity the way a user starts it.
+ * What the player does, each driven from PlayerActivity the way a user starts it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PlayerActivityTest {
