@@ -12,9 +12,6 @@ import java.util.List;
 final class ListAdapter extends BaseAdapter {
     private List items;
 
-    ListAdapter(ListPanel panel) {
-    }
-
     public final void setItems(List items) {
         this.items = items;
     }

@@ -8,7 +8,7 @@ import android.widget.ListView;
 import java.util.List;
 
 public final class ListPanel extends ListView {
-    private ListAdapter adapter = new ListAdapter(this);
+    private ListAdapter adapter = new ListAdapter();
 
     public ListPanel(Context context) {
         super(context);

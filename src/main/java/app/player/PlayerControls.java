@@ -120,7 +120,7 @@ public final class PlayerControls implements View.OnClickListener,
         } else if (code == 3) {
             // The scan runs off the UI thread. Completion comes back through ScanHandler, which
             // reopens the library list.
-            new Thread(new StorageScanTask(this)).start();
+            new Thread(new StorageScanTask()).start();
             Toast.makeText(
                     PlayerView.getInstance().getContext(),
                     "\u8bf7\u8010\u5fc3\u7b49\u5f85\u641c\u7d22\u5b8c\u6210",  // 请耐心等待搜索完成
@@ -165,7 +165,7 @@ public final class PlayerControls implements View.OnClickListener,
         } else if (v.getId() == 20) {
             DialogHelper.sendCommand("A");
             // The status is read 150 ms after "A" is sent, so the new speed mode can be fetched.
-            new Handler().postDelayed(new SpeedModeTask(this), 150);
+            new Handler().postDelayed(new SpeedModeTask(), 150);
 
         } else if (v.getId() == 16) {
             DialogHelper.sendCommand("6,0");

@@ -22,7 +22,7 @@ final class SeekListener implements SeekBar.OnSeekBarChangeListener {
     }
 
     public final void onStopTrackingTouch(SeekBar bar) {
-        (new Handler()).postDelayed(new SeekResetTask(this), 1000L);
+        (new Handler()).postDelayed(new SeekResetTask(), 1000L);
         // Seek target in seconds: total 120000 ms with progress 25 of 100 gives 30. The bar stays
         // in drag mode for 1 s, so playback updates do not move it in the meantime.
         DialogHelper.sendCommand("3," + PlayerState.getInstance().getValue(2, false) * this.progress / this.player.progressBar.getMax() / 1000);

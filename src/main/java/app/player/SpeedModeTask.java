@@ -1,9 +1,6 @@
 package app.player;
 
 final class SpeedModeTask implements Runnable {
-    SpeedModeTask(PlayerControls controls) {
-    }
-
     public final void run() {
         // true asks the activity for the current speed mode instead of the cache. Values outside
         // -2..2 show "?".

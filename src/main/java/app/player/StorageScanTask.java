@@ -4,9 +4,6 @@ import android.os.Environment;
 
 final class StorageScanTask
         implements Runnable {
-    StorageScanTask(PlayerControls controls) {
-    }
-
     /**
      * Scans the whole external storage root on the calling worker thread, which can take a long
      * time.
