@@ -195,8 +195,9 @@ public final class PlayerView extends FrameLayout {
         topArea.addView(statusText);
         instance.views.put(82, statusText);
         // A screen narrower than the row's nine icons shrinks the row to fit.
-        if (instance.screenWidth < (instance.iconPadding + 48 + instance.iconPadding) * controlButtons.getChildCount()) {
-            controlButtons.setScaleX((float) instance.screenWidth / ((instance.iconPadding + 48 + instance.iconPadding) * controlButtons.getChildCount()));
+        int rowWidth = (instance.iconPadding + 48 + instance.iconPadding) * controlButtons.getChildCount();
+        if (instance.screenWidth < rowWidth) {
+            controlButtons.setScaleX((float) instance.screenWidth / rowWidth);
         }
 
         timeRow.setBackgroundColor(Color.parseColor("#88202020"));
